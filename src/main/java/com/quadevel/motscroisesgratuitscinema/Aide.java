@@ -1,0 +1,309 @@
+package com.quadevel.motscroisesgratuitscinema;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Help screen: loads this volume's help page in a WebView under an ad banner, then sends one stats
+ * request a second after creation.
+ */
+public class Aide extends Activity
+{
+	WebView webview1;
+	String num_volume="23049";
+	String AdroSmartPuzzleVersion="3.1"; 
+	
+	/** Called when the activity is first created. */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.aide);
+		
+		// Look up the AdView as a resource and load a request.
+	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    mAdView.loadAd(adRequest);
+		
+		webview1 = (WebView)findViewById(R.id.webview1);
+		final WebSettings webSettings = webview1.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+		// The volume number goes in the query so the page served matches this app's volume.
+		String url="http://www.puzzle-help.example/fr/motscroises/app/aide.php?volume="+num_volume;
+		webview1.loadUrl(url);
+		
+		// A zero repeat interval schedules a single run 1000 ms from now.
+		StartTimerStats(1000,0);
+	}
+	
+	@Override
+	 public boolean onCreateOptionsMenu(Menu menu) 
+	{
+	  MenuInflater inflater = getMenuInflater();
+	  inflater.inflate(R.menu.accueil_grille, menu);
+	  return true;
+	}
+	 
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		 switch (item.getItemId()) 
+		 {
+	        case R.id.menu_options:
+		        Intent myIntent = new Intent(Aide.this, Options.class);
+			    Aide.this.startActivity(myIntent);
+	            break;
+	        case R.id.menu_aide:
+		        myIntent = new Intent(Aide.this, Aide.class);
+			    Aide.this.startActivity(myIntent);
+	            break;
+	        case R.id.menu_plus:
+		        myIntent = new Intent(Aide.this, Plus.class);
+			    Aide.this.startActivity(myIntent);
+			    break;
+	            
+	        case R.menu.menu_grilles:
+	            break;
+	        default:
+	            return super.onOptionsItemSelected(item);
+	        }
+	 
+	        return true;
+	}
+	
+	 /**
+	  * timeinit is the delay in ms; timerepet 0 means run once, otherwise repeat every timerepet
+	  * ms. Each call creates its own Timer thread.
+	  */
+	 public void StartTimerStats(long timeinit, long timerepet)
+	 {	
+	    // Tache repetitive qui ensuite s'auto relance
+	     Timer myTimer=new Timer();
+	     
+	     if (timerepet==0)
+		     myTimer.schedule(new TimerTask() 
+		     {
+		         @Override
+		         public void run() 
+		         {
+		                OnTimerStart();
+		         }
+		     }, timeinit);
+	    else
+	    	myTimer.schedule(new TimerTask() 
+	        {
+	            @Override
+	            public void run() 
+	            {
+	            	OnTimerStart();
+	            }
+	        }, timeinit,timerepet);
+	 }
+		
+	private void OnTimerStart()
+	{	
+		// The Timer task runs on a background thread; posting moves EnvoiStats onto the handler's
+		// thread, where the AsyncTask is started.
+		handlerstats.post(new Runnable() 
+		 {
+		 	@Override
+		 	public void run() 
+		 	{
+		 		EnvoiStats(); 
+		 	}
+		 });	
+	}
+	 /**
+	  * Created along with the activity, so it is bound to the thread that constructs the activity.
+	  */
+	 final Handler handlerstats= new Handler();
+		
+		public String retour_DownloadTask="";
+		public int max_size_download=500;
+		
+		
+		/**
+		 * Returns whole hours since the hour stored in the install file, or 9999999 when the file
+		 * is missing or empty. A stored 480000 with a current hour of 480024 gives 24.
+		 */
+		public int GetTempsDepuisInitialisation()
+		{
+			String nomFichier=("install_"+num_volume+".dat");
+			String valeurjour=LectureFichier(nomFichier);
+			int temps_depuis_initialisation;
+			if (valeurjour.contentEquals(""))
+				temps_depuis_initialisation=9999999;
+			else
+			{
+				BigInteger big = new BigInteger(valeurjour);
+				int time_init=big.intValue();
+				
+				// Dividing milliseconds by 3,600,000 gives whole hours since the epoch.
+				Long timenow=System.currentTimeMillis()/3600000;
+				int time_now=timenow.intValue();
+				temps_depuis_initialisation=(time_now-time_init);
+			}
+			return(temps_depuis_initialisation);
+		}
+	 
+	 
+	/**
+	 * Lines are joined with no separator; any read error is logged and yields "".
+	 */
+	private String LectureFichier(String nomFichier)
+	 {
+		ContextWrapper cw = new ContextWrapper(getApplicationContext());
+		File directory = cw.getDir("ToutMesFichiers", Context.MODE_PRIVATE);
+        File newfile = new File(directory.getAbsolutePath() + File.separator + nomFichier);		
+		
+		String monText="";
+	//	 Lit un fichier
+        BufferedReader fichierlu=null;
+        try 
+        {
+        	fichierlu = new BufferedReader(new InputStreamReader(new FileInputStream(newfile)));
+        	StringBuffer  strBuffer = new StringBuffer ();
+            String ligne;
+            while ((ligne = fichierlu.readLine()) != null) 
+            {
+                strBuffer.append(ligne);
+            }
+            monText=strBuffer.toString();
+        }
+        catch(Exception e)
+        {
+        	e.printStackTrace();	
+        }
+        finally
+        {
+        	if (fichierlu != null) 
+        	{ 
+        	  try { fichierlu.close(); } catch (IOException e) { e.printStackTrace(); }
+        	}
+        }
+        return monText;
+
+	 }
+	 
+	 public void EnvoiStats()
+	 {
+		 // With num_volume "23049" this gives "Apli=23049_Aide"; the replacements only change text
+		 // containing slashes or spaces.
+		 String parametres="Apli="+num_volume+"_Aide";
+		
+		 parametres=parametres.replace("/","|");
+		 parametres=parametres.replace(" - ","-");
+		 parametres=parametres.replace(" :",":");
+		 parametres=parametres.replace(" ","_");
+		 retour_DownloadTask="";
+		 new DownloadTask().execute("http://www.stats-host.example/stats/stats2010_hor_java.php?"+parametres);
+	 }
+	 
+	 private class DownloadTask extends AsyncTask<String, Void, String> 
+	 {
+	    @Override
+	    protected String doInBackground(String... Listteurl) 
+	    {
+	        try 
+	        {
+	            return loadFromNetwork(Listteurl[0]);
+	        } 
+	        catch (IOException e) 
+	        {
+	            return "NO_CONNECT";
+	        }
+	    }
+	    
+	    // onPostExecute displays the results of the AsyncTask.
+	    @Override
+	    protected void onPostExecute(String result) 
+	    {
+	    	Log.i(TAG, result);	    	
+	    }
+	 }
+	 
+	 public static final String TAG = "Network Connect";
+	 
+	 private String loadFromNetwork(String urlString) throws IOException 
+	 {
+		 InputStream stream = null;
+		 String result="";
+		 
+		 try 
+		 {
+			 stream = downloadUrl(urlString);        
+			 result = readIt(stream, max_size_download);
+		 } 
+		 finally 
+		 {	
+			if (stream != null) 
+			{
+			    stream.close();
+			}
+			 // Runs even when the download throws, so a failed request leaves the field at
+			 // "NO_CONNECT"; on success the assignment below replaces it.
+			 retour_DownloadTask="NO_CONNECT";
+		 }
+		
+		 retour_DownloadTask=result;
+		
+		 return result;
+	 }
+	 
+
+	 // Given a string representation of a URL, sets up a connection and gets
+	 // an input stream.
+	 private InputStream downloadUrl(String urlString) throws IOException 
+	 {
+		 URL url = new URL(urlString);
+		 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		 conn.setReadTimeout(10000 /* milliseconds */);
+		 conn.setConnectTimeout(15000 /* milliseconds */);
+		 conn.setRequestMethod("GET");
+		 conn.setDoInput(true);
+		 // Starts the query
+		 conn.connect();
+		 InputStream stream = conn.getInputStream();
+		 return stream;
+	 }
+
+	 // Reads an InputStream and converts it to a String.
+	 private String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
+	
+		 Reader reader = null;
+		 reader = new InputStreamReader(stream, "UTF-8");        
+		 char[] buffer = new char[len];
+		 reader.read(buffer);
+	
+		 return new String(buffer);
+	 }
+
+}
