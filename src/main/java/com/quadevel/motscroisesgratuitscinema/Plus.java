@@ -1,0 +1,7 @@
+package com.quadevel.motscroisesgratuitscinema;
+
+import android.app.Activity;
+
+public class Plus extends Activity
+{
+}
