@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stats.StatsServer;
 
@@ -67,7 +68,7 @@ public class StatsTest
 	}
 
 	/** The answer begins with the Apli value, is in the screen's field and in the log, and the stand-in counted the hit. */
-	private static void assertAnswered(java.util.function.Supplier<String> retour, String apli) throws Exception
+	private static void assertAnswered(Supplier<String> retour, String apli) throws Exception
 	{
 		BooleanSupplier answered = () -> retour.get().startsWith(apli + " ")
 				&& ShadowLog.getLogsForTag(Aide.TAG).stream().anyMatch(log -> log.msg.equals(retour.get()));
