@@ -301,9 +301,13 @@ public class Aide extends Activity
 		 Reader reader = null;
 		 reader = new InputStreamReader(stream, "UTF-8");        
 		 char[] buffer = new char[len];
-		 reader.read(buffer);
+		 int lu = 0, n;
+		 while (lu < len && (n = reader.read(buffer, lu, len - lu)) != -1)
+		 {
+			 lu += n;
+		 }
 	
-		 return new String(buffer);
+		 return new String(buffer, 0, lu);
 	 }
 
 }

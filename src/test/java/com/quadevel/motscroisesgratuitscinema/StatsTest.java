@@ -67,10 +67,10 @@ public class StatsTest
 		}
 	}
 
-	/** The answer begins with the Apli value, is in the screen's field and in the log, and the stand-in counted the hit. */
+	/** The answer is the stand-in's whole reply (the Apli value and its count), in the screen's field and in the log, and the stand-in counted the hit. */
 	private static void assertAnswered(Supplier<String> retour, String apli) throws Exception
 	{
-		BooleanSupplier answered = () -> retour.get().startsWith(apli + " ")
+		BooleanSupplier answered = () -> retour.get().matches(apli + " [0-9]+")
 				&& ShadowLog.getLogsForTag(Aide.TAG).stream().anyMatch(log -> log.msg.equals(retour.get()));
 		waitFor(answered);
 		assertTrue(answered.getAsBoolean());
