@@ -49,11 +49,11 @@ public class Aide extends Activity
 		setContentView(R.layout.aide);
 		
 		// Look up the AdView as a resource and load a request.
-	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 		
-		webview1 = (WebView)findViewById(R.id.webview1);
+		webview1 = findViewById(R.id.webview1);
 		final WebSettings webSettings = webview1.getSettings();
         webSettings.setJavaScriptEnabled(true);
 		// The volume number goes in the query so the page served matches this app's volume.

@@ -48,11 +48,11 @@ public class Listemots extends Activity
 		setContentView(R.layout.listemots);
 		
 		// Look up the AdView as a resource and load a request.
-	    AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdView mAdView = findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    mAdView.loadAd(adRequest);
 	    
-	    textv=(TextView) findViewById(R.id.textView1);
+	    textv=findViewById(R.id.textView1);
 		liste="La liste des mots n'est pas disponible pour ce volume.";
 		textv.setText(liste);
 		
