@@ -160,12 +160,10 @@ public class Listemots extends Activity
 				temps_depuis_initialisation=9999999;
 			else
 			{
-				BigInteger big = new BigInteger(valeurjour);
-				int time_init=big.intValue();
+				int time_init=new BigInteger(valeurjour).intValue();
 				
 				// Milliseconds over 3,600,000 give whole hours since the epoch.
-				Long timenow=System.currentTimeMillis()/3600000;
-				int time_now=timenow.intValue();
+				int time_now=(int)(System.currentTimeMillis()/3600000);
 				temps_depuis_initialisation=(time_now-time_init);
 			}
 			return(temps_depuis_initialisation);
@@ -288,15 +286,13 @@ public class Listemots extends Activity
 		 conn.setDoInput(true);
 		 // Starts the query
 		 conn.connect();
-		 InputStream stream = conn.getInputStream();
-		 return stream;
+		 return conn.getInputStream();
 	 }
 
 	 // Reads an InputStream and converts it to a String.
 	 private String readIt(InputStream stream, int len) throws IOException, UnsupportedEncodingException {
 	
-		 Reader reader = null;
-		 reader = new InputStreamReader(stream, "UTF-8");        
+		 Reader reader = new InputStreamReader(stream, "UTF-8");
 		 char[] buffer = new char[len];
 		 int lu = 0, n;
 		 while (lu < len && (n = reader.read(buffer, lu, len - lu)) != -1)
